@@ -11,6 +11,8 @@ public class CleanSetting {
     private String packageName;
     private String userId;
     private boolean debug;
+    private String cleanAdId;
+    private boolean enabled;
 
     /**
      * The builder's values are copied here, so later changes to the builder do not reach this
@@ -23,6 +25,8 @@ public class CleanSetting {
         this.packageName = builder.packageName;
         this.userId = builder.userId;
         this.debug = builder.debug;
+        this.cleanAdId = builder.cleanAdId;
+        this.enabled = builder.enabled;
     }
 
     public String getChannel() {
@@ -49,6 +53,14 @@ public class CleanSetting {
         return debug;
     }
 
+    public String getCleanAdId() {
+        return cleanAdId;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     /**
      * Fields that are never set stay null and debug stays false. Each setter returns the builder
      * for chaining, and build may be called more than once.
@@ -60,6 +72,11 @@ public class CleanSetting {
         private String packageName;
         private String userId;
         private boolean debug;
+        private String scanAdId;
+        private String scanInterstitialId;
+        private String cleanAdId;
+        private String cleanInterstitialId;
+        private boolean enabled;
 
         public CleanSettingBuilder setChannel(String channel) {
             this.channel = channel;
@@ -83,6 +100,31 @@ public class CleanSetting {
 
         public CleanSettingBuilder setDebug(boolean debug) {
             this.debug = debug;
+            return this;
+        }
+
+        public CleanSettingBuilder setScanAdId(String scanAdId) {
+            this.scanAdId = scanAdId;
+            return this;
+        }
+
+        public CleanSettingBuilder setScanInterstitialId(String scanInterstitialId) {
+            this.scanInterstitialId = scanInterstitialId;
+            return this;
+        }
+
+        public CleanSettingBuilder setCleanAdId(String cleanAdId) {
+            this.cleanAdId = cleanAdId;
+            return this;
+        }
+
+        public CleanSettingBuilder setCleanInterstitialId(String cleanInterstitialId) {
+            this.cleanInterstitialId = cleanInterstitialId;
+            return this;
+        }
+
+        public CleanSettingBuilder setEnabled(boolean enabled) {
+            this.enabled = enabled;
             return this;
         }
 

@@ -174,8 +174,8 @@ public class KoalaApplication extends MultiDexApplication {
             // valid only up to 35791394.
             interval = intervalConfig * 60;
         }
-        String interstitialOID = AdCache.getInstance().getOid("auto_boost_interstitial_id");
-        String adOID = AdCache.getInstance().getOid("auto_boost_id");
+        String interstitialOID = AdCache.getInstance().getDefaultAdId("auto_boost_interstitial_id");
+        String adOID = AdCache.getInstance().getDefaultAdId("auto_boost_id");
         String filter = getResources().getString(R.string.filter_app);
         // Entries are not trimmed, and an empty resource yields a single empty entry.
         String[] filters = filter.split(",");
@@ -212,7 +212,7 @@ public class KoalaApplication extends MultiDexApplication {
         }
 
         BatteryOptimizeManager.initBatteryManager(this, new BatteryOptimizeSetting.Builder()
-                .setAdmobUnitId(AdCache.getInstance().getOid("opt_battery_native_interstital_oid"))
+                .setAdmobUnitId(AdCache.getInstance().getDefaultAdId("opt_battery_native_interstital_oid"))
                 .setEnableBatteryOptimize(enableBatteryOptimize)
                 .setEnableOptimizeAd(true)
                 .setBatteryOptimizeDuration(30 * 60 * 1000)
@@ -237,8 +237,8 @@ public class KoalaApplication extends MultiDexApplication {
     public void initSmartLocker() {
         SmartLockerSetting.Builder builder = new SmartLockerSetting.Builder();
 
-        builder.setBannerOid(AdCache.getInstance().getOid("smart_lock_banner_oid"));
-        builder.setLockerOid(AdCache.getInstance().getOid("smart_locker_oid"));
+        builder.setBannerOid(AdCache.getInstance().getDefaultAdId("smart_lock_banner_oid"));
+        builder.setLockerOid(AdCache.getInstance().getDefaultAdId("smart_locker_oid"));
         builder.setLockerConfig(ConfigValues.getSmartLockerConfig());
         builder.setBatmobiId("YOUR_BATMOBI_LOCKER_PLACEMENT_ID");
         builder.setLaunchEmer(AppConfig.getLaunchEmer());
@@ -251,7 +251,7 @@ public class KoalaApplication extends MultiDexApplication {
     public void initSpy() {
         final boolean enabled = SpyConfig.isEnabled(this);
         long interval = SpyConfig.getInterval(this);
-        String interstitialOID = AdCache.getInstance().getOid("other_app_opened_interstitial_oid");
+        String interstitialOID = AdCache.getInstance().getDefaultAdId("other_app_opened_interstitial_oid");
 
         SpyManager.init(this, new SpySetting.Builder()
                 .setEnabled(enabled)
@@ -268,14 +268,14 @@ public class KoalaApplication extends MultiDexApplication {
 
         BuiScreenManager.init(this, new BuiScreenSetting.Builder()
                 .setScreenConfig(AppConfig.getPresentScreenConfig())
-                .setOid(AdCache.getInstance().getOid("present_screen_oid"))
+                .setOid(AdCache.getInstance().getDefaultAdId("present_screen_oid"))
                 .setBatmobiId("YOUR_BATMOBI_PLACEMENT_ID")
                 .setLaunchEmer(AppConfig.getLaunchEmer())
                 .build());
     }
 
     public void initNotificationAds() {
-        String oid = AdCache.getInstance().getOid("notification_ad_oid");
+        String oid = AdCache.getInstance().getDefaultAdId("notification_ad_oid");
 
         NotifyAdManager.init(this, new NotifyAdSetting.Builder()
                 .setDebug(false)

@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showNativeInterstitial() {
-        Object ad = AdCache.getInstance().getAd("native_interstitial_open_self_oid");
+        Object ad = AdCache.getInstance().takeLoadedAd("native_interstitial_open_self_oid");
         // Nothing is shown when no ad is cached under this key.
         if (null != ad) {
             if (ad instanceof InsuranceAd) {

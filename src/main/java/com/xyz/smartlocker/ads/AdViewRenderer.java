@@ -151,8 +151,8 @@ public class AdViewRenderer {
     // Not clickable, so taps on the button reach the container registered with registerView below.
     actionTV.setClickable(false);
 
-    Glide.b(context).a(adObj.getImageUrl()).a(R.drawable.placeholder).d()
-            .a(contentIV);
+    Glide.with(context).load(adObj.getImageUrl()).placeholder(R.drawable.placeholder).centerCrop()
+            .into(contentIV);
 
     animator = YoYo.with(Techniques.Bounce).duration(1000).repeat(-1).playOn(actionTV);
 

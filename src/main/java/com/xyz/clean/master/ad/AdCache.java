@@ -14,7 +14,7 @@ import com.xinmei.space.ad.listener.AdListeners.InterstitialAdListener;
 import com.xinmei.space.ad.listener.AdListeners.NativeAdListener;
 import com.xinmei.space.ad.request.AdParamsBuilder;
 import com.xyz.clean.master.KoalaApplication;
-import com.xyz.clean.master.config.remote.AppConfig;
+import com.xyz.clean.master.config.common.AppConfig;
 import com.xyz.clean.master.util.AppUtils;
 import com.xyz.clean.master.util.EventLogger;
 import com.xyz.clean.master.util.ProductTracker;

@@ -127,6 +127,7 @@ public class MobileInfoObserveService extends Service {
             AlarmManager alarmManager =(AlarmManager) getSystemService(ALARM_SERVICE);
             final int RequestCode = 0;
             Intent intent = new Intent(this, MobileInfoReceiver.class);
+            intent.setAction("ALERM_CLOCK_EVENT");
             //设置一个PendingIntent对象，发送广播
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, RequestCode,
                     intent, PendingIntent.FLAG_CANCEL_CURRENT);

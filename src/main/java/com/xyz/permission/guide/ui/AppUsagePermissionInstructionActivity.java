@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.owl.clean.R;
 import com.xinmei.base.utils.PreferenceUtils;
 import com.xyz.clean.master.base.BaseActivity;
-import com.xyz.clean.master.analytics.EventLogger;
+import com.xyz.clean.master.util.EventLogger;
 import com.xyz.permission.guide.UsagePermissionChecker;
 
 /**

@@ -28,7 +28,7 @@ public class PermissionGuideActivity extends BaseActivity {
     guideText.setText(getString(R.string.usage_permission_guide, getString(R.string.app_name)));
     // The guide text is made visible only once the animation starts, so it appears in step with
     // it.
-    animationView.a(new AnimatorListenerAdapter() {
+    animationView.addAnimatorListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationStart(Animator animation) {
         guideText.setVisibility(View.VISIBLE);
 
@@ -44,7 +44,7 @@ public class PermissionGuideActivity extends BaseActivity {
   }
 
   @Override protected void onDestroy() {
-    animationView.d();
+    animationView.cancelAnimation();
     super.onDestroy();
   }
 }

@@ -1,0 +1,9 @@
+package com.xyz.clean.master;
+
+public class BoostResultActivity extends ResultActivity {
+
+    @Override
+    protected int getMessageId() {
+        return R.string.result_boosted;
+    }
+}

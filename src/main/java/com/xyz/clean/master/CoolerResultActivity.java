@@ -1,0 +1,9 @@
+package com.xyz.clean.master;
+
+public class CoolerResultActivity extends ResultActivity {
+
+    @Override
+    protected int getMessageId() {
+        return R.string.result_cooled;
+    }
+}

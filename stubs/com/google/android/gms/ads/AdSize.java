@@ -1,0 +1,18 @@
+// Stand-in for the Google ads banner size: width and height in dp.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+  public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+  private final int width;
+  private final int height;
+
+  public AdSize(int width, int height) {
+    this.width = width;
+    this.height = height;
+  }
+
+  @Override public String toString() {
+    return width + "x" + height;
+  }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the Google native ad: the texts and images an ad carries, and its release.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class NativeAd {
+  private final CharSequence headline;
+  private final CharSequence body;
+  private final CharSequence callToAction;
+  private final List<Image> images;
+  private boolean destroyed;
+
+  NativeAd(CharSequence headline, CharSequence body, CharSequence callToAction, List<Image> images) {
+    this.headline = headline;
+    this.body = body;
+    this.callToAction = callToAction;
+    this.images = images != null ? new ArrayList<>(images) : new ArrayList<Image>();
+  }
+
+  public CharSequence getHeadline() {
+    return headline;
+  }
+
+  public CharSequence getBody() {
+    return body;
+  }
+
+  public CharSequence getCallToAction() {
+    return callToAction;
+  }
+
+  public List<Image> getImages() {
+    return images;
+  }
+
+  public void destroy() {
+    destroyed = true;
+  }
+
+  public boolean isDestroyed() {
+    return destroyed;
+  }
+
+  public static class Image {
+    private final Drawable drawable;
+
+    public Image(Drawable drawable) {
+      this.drawable = drawable;
+    }
+
+    public Drawable getDrawable() {
+      return drawable;
+    }
+  }
+}

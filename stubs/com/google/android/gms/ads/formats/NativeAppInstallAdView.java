@@ -1,0 +1,66 @@
+// Stand-in for the Google app-install ad view: a FrameLayout keeping the asset views set on it.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class NativeAppInstallAdView extends FrameLayout {
+  private View headlineView;
+  private View bodyView;
+  private View callToActionView;
+  private View iconView;
+  private MediaView mediaView;
+
+  public NativeAppInstallAdView(Context context) {
+    super(context);
+  }
+
+  public NativeAppInstallAdView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public void setHeadlineView(View view) {
+    headlineView = view;
+  }
+
+  public View getHeadlineView() {
+    return headlineView;
+  }
+
+  public void setBodyView(View view) {
+    bodyView = view;
+  }
+
+  public View getBodyView() {
+    return bodyView;
+  }
+
+  public void setCallToActionView(View view) {
+    callToActionView = view;
+  }
+
+  public View getCallToActionView() {
+    return callToActionView;
+  }
+
+  public void setIconView(View view) {
+    iconView = view;
+  }
+
+  public View getIconView() {
+    return iconView;
+  }
+
+  public void setMediaView(MediaView view) {
+    mediaView = view;
+  }
+
+  /** The media view, when set, shows the ad's first image. */
+  public void setNativeAd(NativeAd ad) {
+    if (mediaView != null && ad != null) {
+      mediaView.showImage(ad.getImages().isEmpty() ? null : ad.getImages().get(0));
+    }
+  }
+}

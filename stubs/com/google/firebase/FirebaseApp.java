@@ -1,0 +1,21 @@
+// Stand-in for Firebase's app object: keeps the application context it was initialised with and logs it.
+package com.google.firebase;
+
+import android.content.Context;
+import android.util.Log;
+
+public class FirebaseApp {
+
+    private static FirebaseApp instance;
+    private final Context context;
+
+    private FirebaseApp(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        instance = new FirebaseApp(context.getApplicationContext());
+        Log.d("FirebaseApp", "initializeApp " + instance.context.getPackageName());
+        return instance;
+    }
+}
