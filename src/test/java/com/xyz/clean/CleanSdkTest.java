@@ -44,8 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -76,9 +76,7 @@ public class CleanSdkTest {
 
     @Test
     public void showResultOpensNothingBeforeInitThenTheResultScreen() throws Exception {
-        Field settings = CleanSdk.class.getDeclaredField("settings");
-        settings.setAccessible(true);
-        settings.set(null, null);
+        ReflectionHelpers.setStaticField(CleanSdk.class, "settings", null);
         CleanSdk.showResult(app, 1, 5);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertThrows(RuntimeException.class, () -> CleanSdk.init(app, null));
@@ -117,6 +115,7 @@ public class CleanSdkTest {
         mi.totalMem = 8L << 30;
         mi.availMem = 1L << 30;
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(mi);
+        ReflectionHelpers.setStaticField(MemoryUtil.class, "cachedTotalMem", 0L); // kept from an earlier test
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 400, 400);
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         NativeAppInstallAd ad = new NativeAppInstallAd("Fast app", "Body", "Install", new Image(new ColorDrawable()), null);
@@ -129,7 +128,7 @@ public class CleanSdkTest {
         c.destroy();
         assertTrue(ad.isDestroyed());
 
-        // Ads off in the settings: nothing is requested, so the queued ad stays unused.
+        // Ads off in the settings: the queued ad is neither requested nor bound.
         CleanSdk.init(app, new CleanSetting.CleanSettingBuilder().setCleanAdId("clean").setEnabled(false).build());
         AdInventory.put("clean", ad);
         c = tapAndPlay(a, R.id.storageTV, 2, StorageInfo.getUsedStorage(), 5, 14, R.string.clean_storage_cleaned);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xyz.clean.c.MemoryUtil;
 import com.xyz.clean.master.ad.DeviceStatus;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The README's start: the app as a user opens it, its home screen printed and drawn to a PNG. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,7 @@ public class StartAppTest {
         memory.totalMem = kiloBytes(meminfo, "MemTotal") * 1024;
         memory.availMem = kiloBytes(meminfo, "MemAvailable") * 1024;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        ReflectionHelpers.setStaticField(MemoryUtil.class, "cachedTotalMem", 0L);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
