@@ -4,13 +4,11 @@ package com.xinmei.insurance.module;
 import android.util.Log;
 
 import com.xinmei.insurance.module.ads.InsuranceAdRequest;
+import com.xinmei.space.ad.Answers;
 import com.xinmei.space.ad.callback.AdCallbacks.NativeAdCallback;
 import com.xinmei.space.ad.listener.AdListeners.AdCallback;
-import com.xinmei.space.ad.listener.AdListeners.AdListener;
 import com.xinmei.space.ad.listener.AdListeners.InterstitialAdListener;
 import com.xinmei.space.ad.listener.AdListeners.NativeAdListener;
-
-import standin.AdInventory;
 
 /** The provider (channel) reported is the one the ad was put with. */
 public final class InsuranceAdManager {
@@ -47,18 +45,6 @@ public final class InsuranceAdManager {
 
   private static void load(InsuranceAdRequest request, final AdCallback callback) {
     Log.d("InsuranceAdManager", "load " + request);
-    final String id = request.getPlacementId();
-    AdInventory.request(id, new AdInventory.Request() {
-      @Override public void loaded(int provider, Object ad) {
-        AdInventory.serve(ad, () -> callback.onAdImpression(id, provider),
-            () -> callback.onAdClick(id, provider), callback instanceof AdListener
-                ? () -> ((AdListener) callback).onAdOpened(id, provider, ad) : null);
-        callback.onAdLoaded(id, provider, ad);
-      }
-
-      @Override public void noFill() {
-        callback.onError(id, 0, "no fill");
-      }
-    });
+    Answers.load(request.getPlacementId(), request.getPlacementId(), callback);
   }
 }

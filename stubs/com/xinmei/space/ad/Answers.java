@@ -6,12 +6,12 @@ import com.xinmei.space.ad.listener.AdListeners.AdListener;
 
 import standin.AdInventory;
 
-final class Answers {
+public final class Answers {
   private Answers() {
   }
 
   /** Loads the ad queued for key; the callbacks carry id and the provider it was put with. */
-  static void load(String key, final String id, final AdCallback callback) {
+  public static void load(String key, final String id, final AdCallback callback) {
     AdInventory.request(key, new AdInventory.Request() {
       @Override public void loaded(int provider, Object ad) {
         AdInventory.serve(ad, () -> callback.onAdImpression(id, provider),
