@@ -8,7 +8,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -17,6 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.TypedValue;
 import android.view.WindowManager;
 
+import com.xinmei.base.utils.DeviceUtils;
 import com.xinmei.base.utils.SizeUtils;
 import com.xyz.clean.c.MemoryUtil;
 import com.xyz.clean.master.KoalaApplication;
@@ -70,22 +70,11 @@ public class AppUtils {
      * The install channel from the application's "CHANNEL" meta-data, or null when it is absent.
      */
     public static String getChannel() {
-        KoalaApplication app = KoalaApplication.getInstance();
-        try {
-            ApplicationInfo info = app.getPackageManager()
-                    .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.getString("CHANNEL");
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return DeviceUtils.getChannel(KoalaApplication.getInstance());
     }
 
     public static String getVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return DeviceUtils.getAppVersion(context);
     }
 
     /**
