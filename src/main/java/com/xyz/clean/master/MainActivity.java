@@ -23,6 +23,7 @@ import com.xinmei.space.ad.AdShowOptions;
 import com.xyz.clean.master.ad.AdCache;
 import com.xyz.clean.master.ad.DeviceStatus;
 import com.xyz.clean.master.ad.ScanManager;
+import com.xyz.clean.master.applock.AppLockService;
 import com.xyz.clean.master.applock.AppLockUtils;
 import com.xyz.clean.master.applock.ui.AppLockSelectActivity;
 import com.xyz.clean.master.applock.ui.AppLockUnlockActivity;
@@ -49,6 +50,8 @@ import com.xyz.wifi.util.WifiUtils;
  * result screen, depending on the corresponding DeviceStatus check.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
+    private static final int REQUEST_PRIVACY_POLICY = 1;
+
     private DrawerLayout drawerLayout;
     private View mainLayout;
     private View junkContainer;
@@ -104,6 +107,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Runs on every creation; the callbacks are empty, so granting or denying does not change
         // this screen.
         requestPermissions();
+
+        // Until the policy is agreed to, it is shown over the home screen on every start.
+        if (!AppUtils.getBooleanPref(this.getApplicationContext(), false, "privacy_agreed")) {
+            startActivityForResult(new Intent(this, PrivacyPolicyActivity.class), REQUEST_PRIVACY_POLICY);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PRIVACY_POLICY) {
+            if (resultCode == RESULT_OK) {
+                AppUtils.putBooleanPref(this.getApplicationContext(), true, "privacy_agreed");
+            } else {
+                finish();
+            }
+        }
     }
 
     private void initViews() {
@@ -189,6 +209,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Runs on every creation; if the service is already running, Android only delivers another
         // start command to it.
         startService(new Intent(this, MobileInfoObserveService.class));
+        if (AppLockUtils.hasLockedApp(this)) {
+            startService(new Intent(this, AppLockService.class));
+        }
     }
 
     private void doNothing() {

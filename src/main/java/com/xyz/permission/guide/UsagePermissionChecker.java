@@ -1,6 +1,5 @@
 package com.xyz.permission.guide;
 
-import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Process;
@@ -10,13 +9,13 @@ import android.os.Process;
  */
 public class UsagePermissionChecker {
 
-  public static boolean isGranted(Activity activity) {
-    AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+  public static boolean isGranted(Context context) {
+    AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
     if (appOps == null) {
       return false;
     }
     int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
-        activity.getPackageName());
+        context.getPackageName());
     return mode == AppOpsManager.MODE_ALLOWED;
   }
 }

@@ -64,6 +64,7 @@ public class MainActivityTest {
         AdInventory.clear();
         ReflectionHelpers.setStaticField(MemoryUtil.class, "cachedTotalMem", 0L);
         memory(500);
+        AppUtils.putBooleanPref(app, true, "privacy_agreed");
     }
 
     private void memory(long avail) {
@@ -215,6 +216,25 @@ public class MainActivityTest {
         launch();
         assertEquals(2, AdInventory.shown().size());
         assertTrue(AdInventory.shown().get(1) instanceof com.google.android.gms.ads.InterstitialAd);
+    }
+
+    @Test
+    public void policyAskedUntilAgreedAndDisagreeClosesHome() {
+        AppUtils.putBooleanPref(app, false, "privacy_agreed");
+        for (int button : new int[]{R.id.disagree, R.id.agree}) {
+            MainActivity a = launch().get();
+            Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(PrivacyPolicyActivity.class.getName(), i.getComponent().getClassName());
+            PrivacyPolicyActivity p = Robolectric.buildActivity(PrivacyPolicyActivity.class, i).setup().get();
+            p.findViewById(button).performClick();
+            shadowOf(a).receiveResult(i, shadowOf(p).getResultCode(), null);
+            assertEquals(button == R.id.disagree, a.isFinishing());
+        }
+        shadowOf(app).clearNextStartedActivities();
+        launch();
+        assertEquals(PermissionUtils.PermissionActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.xyz.clean.master.R;
+import com.xyz.clean.master.applock.AppLockService;
 import com.xyz.clean.master.base.BaseActivity;
 import com.xyz.permission.guide.ui.AppUsagePermissionInstructionActivity;
 
@@ -42,6 +43,7 @@ public class AppLockSelectActivity extends BaseActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     locks.edit().putBoolean(pkg, isChecked).apply();
                     if (isChecked) {
+                        startService(new Intent(AppLockSelectActivity.this, AppLockService.class));
                         // Returns at once when usage access is already granted.
                         AppUsagePermissionInstructionActivity.start(AppLockSelectActivity.this,
                                 AppUsagePermissionInstructionActivity.VALUE_INSIDE, REQUEST_USAGE_ACCESS);

@@ -8,14 +8,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.xyz.clean.master.R;
+import com.xyz.clean.master.applock.AppLockService;
 import com.xyz.clean.master.applock.AppLockUtils;
 import com.xyz.clean.master.base.BaseActivity;
 import com.xyz.clean.master.util.AppUtils;
 
 /**
  * Sets the passcode (entered twice) when none is set, or checks it; then opens the app list.
+ * Opened by AppLockService for a locked app, the right passcode lets that app through instead.
  */
 public class AppLockUnlockActivity extends BaseActivity implements View.OnClickListener {
+
+    public static final String EXTRA_PACKAGE = "package_name";
 
     private TextView promptTV;
     private EditText passcodeET;
@@ -49,8 +53,29 @@ public class AppLockUnlockActivity extends BaseActivity implements View.OnClickL
             if (saved.isEmpty()) {
                 AppUtils.putStringPref(this, code, AppLockUtils.KEY_PASSCODE);
             }
-            startActivity(new Intent(this, AppLockSelectActivity.class));
+            String lockedPackage = getIntent().getStringExtra(EXTRA_PACKAGE);
+            if (lockedPackage == null) {
+                startActivity(new Intent(this, AppLockSelectActivity.class));
+            } else {
+                AppLockService.unlockedPackage = lockedPackage;
+            }
             finish();
         }
+    }
+
+    /** No up arrow over a locked app, as it would lead into it. */
+    @Override
+    protected boolean isHomeEnabled() {
+        return !getIntent().hasExtra(EXTRA_PACKAGE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getIntent().hasExtra(EXTRA_PACKAGE)) {
+            // Leaves for the home launcher, so the locked app stays behind the passcode.
+            startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+        super.onBackPressed();
     }
 }
