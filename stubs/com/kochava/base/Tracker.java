@@ -30,13 +30,11 @@ public class Tracker {
     }
 
     public static class Configuration {
-        private final Context context;
         private String appGuid;
         private int logLevel;
         private AttributionUpdateListener listener;
 
         public Configuration(Context context) {
-            this.context = context;
         }
 
         public Configuration setAppGuid(String appGuid) {

@@ -6,11 +6,9 @@ import android.util.Log;
 
 public class AutoBoostManager {
 
-    private static Context context;
     private static AutoBoostSetting setting;
 
     public static synchronized void init(Context ctx, AutoBoostSetting autoBoostSetting) {
-        context = ctx.getApplicationContext();
         setting = autoBoostSetting;
         Log.d("AutoBoost", "init " + autoBoostSetting);
     }

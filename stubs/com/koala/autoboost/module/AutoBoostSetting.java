@@ -15,11 +15,8 @@ public class AutoBoostSetting {
 
     public boolean isEnabled() { return enabled; }
     public long getInterval() { return interval; }
-    public String getInterstitialOid() { return interstitialOid; }
     public String getAdOid() { return adOid; }
     public List<String> getFilterPackages() { return filterPackages; }
-    public String getBatmobiId() { return batmobiId; }
-    public int getLaunchEmer() { return launchEmer; }
 
     @Override
     public String toString() {

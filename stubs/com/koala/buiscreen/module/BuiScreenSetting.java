@@ -8,11 +8,6 @@ public class BuiScreenSetting {
     private String batmobiId;
     private int launchEmer;
 
-    public int getScreenConfig() { return screenConfig; }
-    public String getOid() { return oid; }
-    public String getBatmobiId() { return batmobiId; }
-    public int getLaunchEmer() { return launchEmer; }
-
     @Override
     public String toString() {
         return "screenConfig=" + screenConfig + " oid=" + oid + " batmobi=" + batmobiId + " launchEmer=" + launchEmer;

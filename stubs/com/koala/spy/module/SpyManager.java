@@ -6,11 +6,9 @@ import android.util.Log;
 
 public class SpyManager {
 
-    private static Context context;
     private static SpySetting setting;
 
     public static synchronized void init(Context ctx, SpySetting spySetting) {
-        context = ctx.getApplicationContext();
         setting = spySetting;
         Log.d("Spy", "init " + spySetting);
     }

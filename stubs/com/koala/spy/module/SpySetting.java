@@ -12,10 +12,6 @@ public class SpySetting {
 
     public boolean isEnabled() { return enabled; }
     public long getInterval() { return interval; }
-    public int getSceneId() { return sceneId; }
-    public String getInterstitialOid() { return interstitialOid; }
-    public String getBatmobiId() { return batmobiId; }
-    public int getLaunchEmer() { return launchEmer; }
 
     @Override
     public String toString() {

@@ -30,10 +30,6 @@ public class CleanAnimView extends View {
     private ValueAnimator animator;
     private OnAnimatorEndListener endListener;
 
-    public CleanAnimView(Context context) {
-        this(context, null);
-    }
-
     public CleanAnimView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setColor(Color.WHITE);

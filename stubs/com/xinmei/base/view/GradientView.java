@@ -17,10 +17,6 @@ public class GradientView extends View {
     private int progress;
     private float angle;
 
-    public GradientView(Context context) {
-        this(context, null);
-    }
-
     public GradientView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,16 +16,8 @@ public class RippleButton extends Button {
     private float fraction = -1;
     private ValueAnimator animator;
 
-    public RippleButton(Context context) {
-        this(context, null);
-    }
-
     public RippleButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.buttonStyle);
-    }
-
-    public RippleButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, android.R.attr.buttonStyle);
         paint.setColor(Color.WHITE);
     }
 

@@ -15,10 +15,6 @@ public class SpinnerView extends View {
     private final RectF oval = new RectF();
     private int progress;
 
-    public SpinnerView(Context context) {
-        this(context, null);
-    }
-
     public SpinnerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

@@ -7,12 +7,10 @@ import android.util.Log;
 public class BatteryOptimizeManager {
 
     private static final String TAG = "BatteryOptimize";
-    private static Context context;
     private static BatteryOptimizeSetting setting;
     private static int startCount;
 
     public static synchronized void initBatteryManager(Context ctx, BatteryOptimizeSetting batterySetting) {
-        context = ctx.getApplicationContext();
         setting = batterySetting;
         startCount = 0;
         Log.d(TAG, "init " + batterySetting);

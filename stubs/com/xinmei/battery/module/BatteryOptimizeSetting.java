@@ -10,12 +10,7 @@ public class BatteryOptimizeSetting {
     private String batmobiInterstititalID;
     private int launchEmer;
 
-    public String getAdmobUnitId() { return admobUnitId; }
     public boolean isEnableBatteryOptimize() { return enableBatteryOptimize; }
-    public boolean isEnableOptimizeAd() { return enableOptimizeAd; }
-    public long getBatteryOptimizeDuration() { return batteryOptimizeDuration; }
-    public String getBatmobiInterstititalID() { return batmobiInterstititalID; }
-    public int getLaunchEmer() { return launchEmer; }
 
     @Override
     public String toString() {

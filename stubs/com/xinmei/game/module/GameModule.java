@@ -1,4 +1,4 @@
-// Stand-in for the maker's game module: keeps the context and the enabled flag it is given and logs them.
+// Stand-in for the maker's game module: keeps the enabled flag it is given and logs it.
 package com.xinmei.game.module;
 
 import android.content.Context;
@@ -6,11 +6,9 @@ import android.util.Log;
 
 public class GameModule {
 
-    private static Context context;
     private static boolean enabled;
 
     public static synchronized void init(Context ctx) {
-        context = ctx.getApplicationContext();
         Log.d("GameModule", "init");
     }
 

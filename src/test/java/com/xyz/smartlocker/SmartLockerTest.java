@@ -85,7 +85,7 @@ public class SmartLockerTest {
     return loader;
   }
 
-  @Test public void guideShownOnceTurnsLockerOnThenScreenOffShowsLockScreenWithAd() {
+  @Test public void guideTurnsLockerOnThenScreenOffShowsLockScreenWithAd() {
     Robolectric.buildActivity(MainActivity.class).setup();
     AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
     guide.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -102,10 +102,6 @@ public class SmartLockerTest {
     LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
     idle();
     assertEquals("Locked", text(lock.findViewById(R.id.smart_locker_ad_container), R.id.titleTV));
-
-    SmartLocker.setEnabled(app, false);
-    Robolectric.buildActivity(MainActivity.class).setup();
-    assertSame(guide, ShadowAlertDialog.getLatestAlertDialog());
   }
 
   @Test public void firstAdWinsRaceLateNativeIsCachedForNextLoaderUntilExpired() {

@@ -111,6 +111,7 @@ public class KoalaApplication extends MultiDexApplication {
 
         // Must run before initSmartLocker and initNotificationAds, which read ConfigValues.
         ConfigValues.init(this);
+        recordLaunchTime();
 
         initAutoBoost();
         initGame();
@@ -121,7 +122,6 @@ public class KoalaApplication extends MultiDexApplication {
         initBuiScreen();
         initNotificationAds();
 
-        recordLaunchTime();
         initialized = true;
     }
 
@@ -306,6 +306,8 @@ public class KoalaApplication extends MultiDexApplication {
                 EventLogger.logEvent("gp_version_" + verName, verName + "_" + verName, null);
                 AppUtils.putStringPref(this, verName, "app_version_name");
             }
+        } else {
+            AppUtils.putStringPref(this, AppUtils.getVersionName(this), "app_version_name");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.xyz.notify.ads;
 
 /**
- * What the host app gives the notification ads: the oid and the remote configs.
+ * What the host app gives the notification ads: the oid and the remote config.
  */
 public class NotifyAdSetting {
 
@@ -11,13 +11,11 @@ public class NotifyAdSetting {
    */
   private int notificationConfig;
   private String oid;
-  private int adConfig;
 
   private NotifyAdSetting(Builder builder) {
     debug = builder.debug;
     notificationConfig = builder.notificationConfig;
     oid = builder.oid;
-    adConfig = builder.adConfig;
   }
 
   public boolean isDebug() {
@@ -32,15 +30,10 @@ public class NotifyAdSetting {
     return oid;
   }
 
-  public int getAdConfig() {
-    return adConfig;
-  }
-
   public static class Builder {
     private boolean debug;
     private int notificationConfig;
     private String oid = "";
-    private int adConfig;
 
     public Builder setDebug(boolean debug) {
       this.debug = debug;
@@ -58,7 +51,6 @@ public class NotifyAdSetting {
     }
 
     public Builder setAdConfig(int adConfig) {
-      this.adConfig = adConfig;
       return this;
     }
 

@@ -18,10 +18,7 @@ public class SmartLocker {
 
   private static final String PREF_ENABLED = "smart_locker_enabled";
 
-  private static SmartLockerSetting setting;
-
   public static void init(Context context, SmartLockerSetting setting) {
-    SmartLocker.setting = setting;
     AdConfigManager.init(setting);
   }
 

@@ -12,14 +12,12 @@ public class SmartLockerSetting {
    */
   private int lockerConfig;
   private String batmobiId;
-  private int launchEmer;
 
   private SmartLockerSetting(Builder builder) {
     bannerOid = builder.bannerOid;
     lockerOid = builder.lockerOid;
     lockerConfig = builder.lockerConfig;
     batmobiId = builder.batmobiId;
-    launchEmer = builder.launchEmer;
   }
 
   public String getBannerOid() {
@@ -38,16 +36,11 @@ public class SmartLockerSetting {
     return batmobiId;
   }
 
-  public int getLaunchEmer() {
-    return launchEmer;
-  }
-
   public static class Builder {
     private String bannerOid = "";
     private String lockerOid = "";
     private int lockerConfig = -1;
     private String batmobiId = "";
-    private int launchEmer;
 
     public Builder setBannerOid(String bannerOid) {
       this.bannerOid = bannerOid;
@@ -70,7 +63,6 @@ public class SmartLockerSetting {
     }
 
     public Builder setLaunchEmer(int launchEmer) {
-      this.launchEmer = launchEmer;
       return this;
     }
 

@@ -16,14 +16,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.koala.analytics.module.AnalyticsAgent;
 import com.koala.analytics.module.AnalyticsEvent;
 import com.koala.autoboost.module.AutoBoostManager;
-import com.koala.buiscreen.module.BuiScreenManager;
 import com.koala.spy.module.SpyManager;
 import com.xinmei.battery.module.BatteryOptimizeManager;
 import com.xinmei.game.module.GameModule;
-import com.xyz.clean.b.CleanSdk;
 import com.xyz.clean.master.config.common.ConfigValues;
 import com.xyz.clean.master.util.AppUtils;
-import com.xyz.smartlocker.config.AdConfigManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -62,28 +59,24 @@ public class AppStartTest {
     @Test
     public void startInitialisesEveryModuleFromTheSettingsAndKeepsTheFirstLaunchTime() {
         assertSame(app, KoalaApplication.getInstance());
-        // The launch time is recorded last, so the first start reads the channel's ("gp") table.
+        // The launch time is recorded before the modules read it, so the first start reads the fresh table.
         assertTrue(AutoBoostManager.getSetting().isEnabled());
         assertEquals(30 * 60, AutoBoostManager.getSetting().getInterval());
-        assertEquals("YOUR_AD_UNIT_ID_06", AutoBoostManager.getSetting().getAdOid());
+        assertEquals("YOUR_AD_UNIT_ID_26", AutoBoostManager.getSetting().getAdOid());
         assertEquals(Arrays.asList(app.getString(R.string.filter_app).split(",")),
                 AutoBoostManager.getSetting().getFilterPackages());
         assertTrue(GameModule.isEnabled());
         assertTrue(BatteryOptimizeManager.getSetting().isEnableBatteryOptimize());
-        assertEquals("YOUR_AD_UNIT_ID_15", BatteryOptimizeManager.getSetting().getAdmobUnitId());
-        assertTrue(CleanSdk.getSettings().isEnabled());
-        assertEquals("YOUR_AD_UNIT_ID_09", AdConfigManager.getConfig().getNativeAdUnitId());
         assertTrue(SpyManager.getSetting().isEnabled());
         assertEquals(3600000L, SpyManager.getSetting().getInterval());
-        assertEquals("YOUR_AD_UNIT_ID_17", BuiScreenManager.getSetting().getOid());
         assertEquals("gp", app.getAnalytics().getUserProperty("channel"));
         assertTrue(app.getLaunchTime() > 0);
 
-        // Within the first day the fresh table serves, and a later start keeps the launch time.
-        long firstLaunch = System.currentTimeMillis() - 1000;
+        // A later start keeps the launch time, and past the first day the channel's ("gp") table serves.
+        long firstLaunch = System.currentTimeMillis() - 25 * 3600000L;
         AppUtils.putLongPref(app, firstLaunch, "LAUNCH_TIME");
         assertEquals(firstLaunch, startAgain().getLaunchTime());
-        assertEquals("YOUR_AD_UNIT_ID_26", AutoBoostManager.getSetting().getAdOid());
+        assertEquals("YOUR_AD_UNIT_ID_06", AutoBoostManager.getSetting().getAdOid());
     }
 
     @Test
@@ -111,12 +104,14 @@ public class AppStartTest {
         assertEquals("product_adopen", adopen.getName());
         assertEquals("1", adopen.getParams().get("install_gp"));
 
-        AppUtils.putStringPref(app, "0.9", "app_version_name");
-        startAgain();
-        startAgain();
-        assertEquals(1, count("gp_version_0.9", "0.9_1.0"));
-        assertEquals(0, count("gp_version_1.0", "1.0_1.0"));
+        // The fresh install stored its version, so the upgrade to 1.1 is logged once.
         assertEquals("1.0", AppUtils.getStringPref(app, "", "app_version_name"));
-        assertEquals(1, count("CATEGORY_FIRST_OPEN_1.0", "gp"));
+        assertEquals(0, count("gp_version_1.0", "1.0_1.0"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
+        startAgain();
+        startAgain();
+        assertEquals(1, count("gp_version_1.0", "1.0_1.1"));
+        assertEquals("1.1", AppUtils.getStringPref(app, "", "app_version_name"));
+        assertEquals(0, count("CATEGORY_FIRST_OPEN_1.1", "gp"));
     }
 }

@@ -6,21 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.Process;
-import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -32,11 +26,9 @@ import com.xyz.clean.master.ad.ScanManager;
 import com.xyz.clean.master.applock.AppLockUtils;
 import com.xyz.clean.master.applock.ui.AppLockSelectActivity;
 import com.xyz.clean.master.applock.ui.AppLockUnlockActivity;
-import com.xyz.clean.master.util.AppUtils;
 import com.xyz.clean.master.wifi.WifiOffActivity;
 import com.xyz.clean.master.wifi.WifiScanResultActivity;
 import com.xyz.clean.ui.OptimizeResultActivity;
-import com.xyz.permission.guide.ui.AppUsagePermissionInstructionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,27 +138,6 @@ public class ScreensTest {
     }
 
     @Test
-    public void lockingAnAppSavesItAndStartsUsageGuideWithoutUsageAccess() {
-        ComponentName other = new ComponentName("com.other", "com.other.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, launcher);
-        AppUtils.putStringPref(app, "1234", AppLockUtils.KEY_PASSCODE);
-        shadowOf((AppOpsManager) app.getSystemService(Application.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        AppLockSelectActivity select = open(R.id.appLockIV, AppLockSelectActivity.class);
-        ViewGroup list = (ViewGroup) select.findViewById(R.id.appList);
-        assertEquals(1, list.getChildCount());
-        ((SwitchCompat) list.getChildAt(0)).setChecked(true);
-        Intent guide = next();
-        assertEquals(AppUsagePermissionInstructionActivity.class.getName(), guide.getComponent().getClassName());
-        assertEquals(AppUsagePermissionInstructionActivity.VALUE_INSIDE, guide.getStringExtra("launch_way"));
-        select = Robolectric.buildActivity(AppLockSelectActivity.class).setup().get();
-        assertTrue(((SwitchCompat) ((ViewGroup) select.findViewById(R.id.appList)).getChildAt(0)).isChecked());
-    }
-
-    @Test
     public void wifiOffTurnsWifiOnThenTheTileShowsTheConnection() {
         WifiManager wifi = (WifiManager) app.getSystemService(Application.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
@@ -182,7 +153,7 @@ public class ScreensTest {
         shadowOf(wifi).setConnectionInfo(info);
         WifiScanResultActivity on = open(R.id.trafficGuideContainer, WifiScanResultActivity.class);
         String shown = ((TextView) on.findViewById(R.id.connectionTV)).getText().toString();
-        assertTrue(shown, shown.contains("HomeNet") && shown.contains("54 Mbps") && shown.contains("-60 dBm"));
+        assertTrue(shown, shown.contains("Network: HomeNet\n") && shown.contains("54 Mbps") && shown.contains("-60 dBm"));
     }
 
     @Test

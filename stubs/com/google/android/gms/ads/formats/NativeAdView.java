@@ -10,6 +10,7 @@ public class NativeAdView extends FrameLayout {
   private View headlineView;
   private View bodyView;
   private View callToActionView;
+  private MediaView mediaView;
 
   public NativeAdView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -37,5 +38,16 @@ public class NativeAdView extends FrameLayout {
 
   public View getCallToActionView() {
     return callToActionView;
+  }
+
+  public void setMediaView(MediaView view) {
+    mediaView = view;
+  }
+
+  /** The media view, when set, shows the ad's first image. */
+  public void setNativeAd(NativeAd ad) {
+    if (mediaView != null && ad != null) {
+      mediaView.showImage(ad.getImages().isEmpty() ? null : ad.getImages().get(0));
+    }
   }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 
 public class NativeAppInstallAdView extends NativeAdView {
   private View iconView;
-  private MediaView mediaView;
 
   public NativeAppInstallAdView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -19,16 +18,5 @@ public class NativeAppInstallAdView extends NativeAdView {
 
   public View getIconView() {
     return iconView;
-  }
-
-  public void setMediaView(MediaView view) {
-    mediaView = view;
-  }
-
-  /** The media view, when set, shows the ad's first image. */
-  public void setNativeAd(NativeAd ad) {
-    if (mediaView != null && ad != null) {
-      mediaView.showImage(ad.getImages().isEmpty() ? null : ad.getImages().get(0));
-    }
   }
 }

@@ -28,8 +28,4 @@ public class NativeContentAdView extends NativeAdView {
   public View getLogoView() {
     return logoView;
   }
-
-  /** The caller has filled the asset views already; a content ad binds nothing more. */
-  public void setNativeAd(NativeAd ad) {
-  }
 }

@@ -17,6 +17,7 @@ import android.util.TypedValue;
 import android.view.WindowManager;
 
 import com.xinmei.base.utils.DeviceUtils;
+import com.xinmei.base.utils.PreferenceUtils;
 import com.xinmei.base.utils.SizeUtils;
 import com.xyz.clean.c.MemoryUtil;
 import com.xyz.clean.master.KoalaApplication;
@@ -51,11 +52,11 @@ public class AppUtils {
     }
 
     public static long getLongPref(Context context, long defValue, String key) {
-        return prefs(context).getLong(key, defValue);
+        return PreferenceUtils.getLong(context, defValue, key);
     }
 
     public static void putLongPref(Context context, long value, String key) {
-        prefs(context).edit().putLong(key, value).apply();
+        PreferenceUtils.putLong(context, value, key);
     }
 
     public static boolean getBooleanPref(Context context, boolean defValue, String key) {
@@ -135,7 +136,7 @@ public class AppUtils {
     }
 
     /**
-     * Tells the memory in use and leads to boost.
+     * Tells the memory in use; a tap opens the home screen.
      */
     public static void sendPrimaryNotification(Context context) {
         sendNotification(context, 1, "memory",
@@ -144,7 +145,7 @@ public class AppUtils {
     }
 
     /**
-     * Tells the junk found by the last scan and leads to cleaning.
+     * Tells the junk found by the last scan; a tap opens the home screen.
      */
     public static void sendSecondaryNotification(Context context) {
         sendNotification(context, 2, "junk",

@@ -19,6 +19,6 @@ public class WifiScanResultActivity extends BaseActivity {
         setContentView(R.layout.activity_wifi_scan_result);
         WifiInfo info = ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).getConnectionInfo();
         ((TextView) findViewById(R.id.connectionTV)).setText(getString(R.string.wifi_connection,
-                info.getSSID(), info.getLinkSpeed(), info.getRssi()));
+                info.getSSID().replaceAll("^\"|\"$", ""), info.getLinkSpeed(), info.getRssi()));
     }
 }
