@@ -15,8 +15,8 @@ public class AppLockUtils {
         return !TextUtils.isEmpty(AppUtils.getStringPref(context, null, KEY_PASSCODE));
     }
 
-    /** The lock list's choices, saved by AppLockSelectActivity. */
-    private static SharedPreferences locks(Context context) {
+    /** The lock list's choices, saved by AppLockSelectActivity: one true flag per locked package. */
+    public static SharedPreferences locks(Context context) {
         return context.getSharedPreferences("app_lock", Context.MODE_PRIVATE);
     }
 

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 
 import com.xyz.clean.master.R;
 import com.xyz.clean.master.applock.AppLockService;
+import com.xyz.clean.master.applock.AppLockUtils;
 import com.xyz.clean.master.base.BaseActivity;
 import com.xyz.permission.guide.ui.AppUsagePermissionInstructionActivity;
 
@@ -27,7 +28,7 @@ public class AppLockSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_lock_select);
         ViewGroup appList = (ViewGroup) findViewById(R.id.appList);
-        final SharedPreferences locks = getSharedPreferences("app_lock", MODE_PRIVATE);
+        final SharedPreferences locks = AppLockUtils.locks(this);
         PackageManager pm = getPackageManager();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         for (ResolveInfo app : pm.queryIntentActivities(launcher, 0)) {
