@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.formats.NativeAd.Image;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -188,7 +189,7 @@ public class CleanSdkTest {
     }
 
     @Test
-    public void binderBindsInstallThenContentAdAndDestroysTheLast() {
+    public void binderBindsInstallThenContentAdReleasingEachEarlierOne() {
         FrameLayout box = new FrameLayout(app);
         ColorDrawable icon = new ColorDrawable(1), picture = new ColorDrawable(2);
         NativeAppInstallAd install = new NativeAppInstallAd("App", "Nice", "Install", new Image(icon), null);
@@ -201,7 +202,10 @@ public class CleanSdkTest {
         assertEquals("App Nice Install", text(v, R.id.titleTV) + " " + text(v, R.id.bodyTV) + " " + text(v, R.id.callToActionBtn));
         assertSame(icon, ((ImageView) v.findViewById(R.id.iconIV)).getDrawable());
 
+        YoYo.YoYoString bounce = ReflectionHelpers.getField(binder, "animator");
         binder.bindNativeAd(app, content, box);
+        assertFalse(bounce.isStarted());
+        assertTrue(install.isDestroyed());
         assertEquals(1, box.getChildCount());
         v = box.getChildAt(0);
         assertTrue(v instanceof NativeContentAdView);
@@ -210,6 +214,5 @@ public class CleanSdkTest {
         assertEquals(View.INVISIBLE, v.findViewById(R.id.iconIV).getVisibility());
         binder.destroy2();
         assertTrue(content.isDestroyed());
-        assertFalse(install.isDestroyed());
     }
 }

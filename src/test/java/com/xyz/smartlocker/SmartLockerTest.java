@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.NativeAd.Image;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -104,16 +106,19 @@ public class SmartLockerTest {
     assertEquals("Locked", text(lock.findViewById(R.id.smart_locker_ad_container), R.id.titleTV));
   }
 
-  @Test public void firstAdWinsRaceLateNativeIsCachedForNextLoaderUntilExpired() {
+  @Test public void firstAdWinsRaceDroppedBannerReleasedLateNativeCachedUntilExpired() {
     init(0);
     NativeAppInstallAd first = install("a"), late = install("b"), old = install("c"), fresh = install("d");
+    View dropped = new View(app);
     AdInventory.put("smart_locker_oid", first);
-    AdInventory.put("banner", "banner ad");
-    load();
+    AdInventory.put("banner", dropped);
+    AdLoader raced = load();
     idle();
     AdInventory.click(first);
     idle();
     assertEquals(Arrays.asList(first, "left"), got);
+    raced.release();
+    assertNull(dropped.getParent());
 
     got.clear();
     AdInventory.put("banner", "banner ad");
@@ -152,14 +157,16 @@ public class SmartLockerTest {
     assertTrue(lock.isFinishing());
   }
 
-  @Test public void rendererKeepsOneAdViewOfEachKindInContainer() {
+  @Test public void rendererKeepsOneAdViewOfEachKindInContainerAndStopsTheEarlierBounce() {
     FrameLayout box = new FrameLayout(app);
     AdViewRenderer renderer = new AdViewRenderer();
     renderer.bindAd(app, install("i"), box);
     assertEquals("i", text((NativeAppInstallAdView) box.getChildAt(0), R.id.titleTV));
+    YoYo.YoYoString bounce = ReflectionHelpers.getField(renderer, "animator");
     Image image = new Image(new ColorDrawable(0xffff0000));
     renderer.bindAd(app, new NativeContentAd("t", "b", "c", null, Arrays.asList(image)), box);
     NativeContentAdView content = (NativeContentAdView) box.getChildAt(0);
+    assertFalse(bounce.isStarted());
     assertSame(image.getDrawable(), ((ImageView) content.findViewById(R.id.contentIV)).getDrawable());
     renderer.bindAd(app, new InsuranceNativeAd("n", "b", "c", null), box);
     renderer.bindAd(app, "unknown", box);

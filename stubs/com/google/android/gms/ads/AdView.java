@@ -29,6 +29,12 @@ public class AdView extends FrameLayout {
     adListener = listener != null ? listener : new AdListener() { };
   }
 
+  /** Drops the banner's content and listener, so it reports nothing more. */
+  public void destroy() {
+    adListener = new AdListener() { };
+    removeAllViews();
+  }
+
   /** A queued View is shown inside the banner; the banner itself is the served object. */
   public void loadAd(AdRequest request) {
     Log.d("AdView", "load " + adUnitId + " " + adSize + " " + request);

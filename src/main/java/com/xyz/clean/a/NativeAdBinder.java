@@ -29,16 +29,20 @@ public class NativeAdBinder {
      */
     private Object nativeAd;
     /**
-     * Animator of the most recent call-to-action bounce. A second bind replaces it without
-     * stopping the first one.
+     * Animator of the most recent call-to-action bounce. A second bind stops it first.
      */
     private YoYo.YoYoString animator;
 
     /**
-     * Binds before storing, so if inflation or a cast throws, nativeAd still refers to the
-     * previous ad. Other object types are stored but leave the container untouched.
+     * Stops the earlier bounce and destroys the earlier ad unless it is bound again. Other object
+     * types are stored but leave the container untouched.
      */
     public void bindNativeAd(Context context, Object ad, ViewGroup adContainerRL) {
+        if (nativeAd != ad) {
+            destroy2();
+        } else if (animator != null) {
+            animator.stop(false);
+        }
         dispatchAd(context, ad, adContainerRL);
         this.nativeAd = ad;
     }

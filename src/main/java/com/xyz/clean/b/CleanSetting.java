@@ -98,6 +98,11 @@ public class CleanSetting {
             return this;
         }
 
+        public CleanSettingBuilder setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
         public CleanSettingBuilder setDebug(boolean debug) {
             this.debug = debug;
             return this;

@@ -50,7 +50,12 @@ public class MemoryUtil {
             FileInputStream inputStream = new FileInputStream(file);
             // An empty file makes readLine return null; the exception that follows is caught and
             // gives 0.
-            String line = new BufferedReader(new InputStreamReader(inputStream)).readLine();
+            String line;
+            try {
+                line = new BufferedReader(new InputStreamReader(inputStream)).readLine();
+            } finally {
+                inputStream.close();
+            }
             StringBuilder sb = new StringBuilder();
             for (char c : line.toCharArray()) {
                 if (c >= '0' && c <= '9') {

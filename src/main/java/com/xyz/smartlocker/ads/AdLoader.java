@@ -50,6 +50,11 @@ public class AdLoader {
    */
   private boolean nativeLoaded;
 
+  /**
+   * The banner requested last, shown or dropped; release destroys it.
+   */
+  private AdView bannerAdView;
+
   public void setAdListener(AdEventListener listener) {
     this.listener = listener;
   }
@@ -90,6 +95,7 @@ public class AdLoader {
     final AdView adView = new AdView(context.getApplicationContext());
     adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
     adView.setAdUnitId(adConfig.getBannerAdUnitId());
+    bannerAdView = adView;
     adView.setAdListener(new AdListener() {
 
       @Override public void onAdLoaded() {
@@ -267,6 +273,8 @@ public class AdLoader {
   }
 
   public void release() {
-
+    if (bannerAdView != null) {
+      bannerAdView.destroy();
+    }
   }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 public class AdViewRenderer {
 
   /**
-   * Holds only the most recently started bounce animation.
+   * Holds only the most recently started bounce animation. The next bind stops it.
    */
   private YoYo.YoYoString animator;
 
@@ -37,6 +37,9 @@ public class AdViewRenderer {
    * boundAd is recorded after rendering, even for an unsupported type that rendered nothing.
    */
   public void bindAd(Context context, Object adObj, ViewGroup container) {
+    if (animator != null) {
+      animator.stop(false);
+    }
     renderAd(context, adObj, container);
     boundAd = adObj;
   }

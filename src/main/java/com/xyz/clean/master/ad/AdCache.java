@@ -516,8 +516,10 @@ public class AdCache {
         reportAdEvent(adId, "product_adrequest", "admob");
       }
 
-      // On this path a failed load reaches neither the listener nor the tracker.
       @Override public void onAdFailedToLoad(int i) {
+        if (listener != null) {
+          listener.onError(adId, 1, String.valueOf(i));
+        }
       }
 
       @Override public void onAdOpened() {

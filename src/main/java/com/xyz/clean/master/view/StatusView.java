@@ -95,6 +95,7 @@ public class StatusView extends View {
      */
     public void setInfoText(String text) {
         this.infoText = text;
+        this.infoX = 0.0f;
         this.invalidate();
     }
 
@@ -238,6 +239,9 @@ public class StatusView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         this.centerX = (float) w * 0.5f;
         this.centerY = (float) h * 0.5f;
+        // Text positions cached from the old size are computed again on the next draw.
+        this.percentX = 0.0f;
+        this.infoX = 0.0f;
         // Leaving out ringInset keeps the ring stroke, which is drawn ringInset wide, inside the
         // view. For example, with a 300 x 400 view and a 40 px inset the radius is 130.
         float radius = (float) (Math.min(w, h) - this.ringInset) * 0.5f;

@@ -22,6 +22,7 @@ import com.xyz.clean.R;
 import com.xyz.clean.c.IconLoader;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MemoryFragment extends BaseAnimFragment {
@@ -118,7 +119,8 @@ public class MemoryFragment extends BaseAnimFragment {
     }
 
     private void loadIcons() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on a worker thread. icons is volatile so the main thread sees the list once
@@ -127,6 +129,8 @@ public class MemoryFragment extends BaseAnimFragment {
                 postFlyIcon();
             }
         });
+        // The worker thread ends once the loading is done.
+        executor.shutdown();
     }
 
     private void postFlyIcon() {

@@ -19,6 +19,7 @@ import com.xyz.clean.R;
 import com.xyz.clean.c.IconLoader;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StorageFragment extends BaseAnimFragment {
@@ -40,13 +41,16 @@ public class StorageFragment extends BaseAnimFragment {
     @Override
     protected void runAnimation() {
         // Icon loading stays off the main thread. showAnimation posts the view setup back to it.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 packages = IconLoader.loadIcons(getContext(), 15);
                 showAnimation();
             }
         });
+        // The worker thread ends once the loading is done.
+        executor.shutdown();
     }
 
     @Override

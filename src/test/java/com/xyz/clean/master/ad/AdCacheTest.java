@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.koala.analytics.module.AnalyticsAgent;
+import com.xinmei.space.ad.listener.AdListeners.InterstitialAdListener;
 import com.xinmei.space.ad.listener.AdListeners.NativeAdListener;
 import com.xyz.clean.master.KoalaApplication;
 import com.xyz.clean.master.config.common.ConfigValues;
@@ -32,7 +33,7 @@ public class AdCacheTest {
     private final AdCache cache = AdCache.getInstance();
     private final List<String> calls = new ArrayList<>();
     private final NativeAdListener l = (NativeAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[] {NativeAdListener.class}, (p, m, a) -> calls.add(m.getName() + Arrays.asList(a)) ? null : null);
+            new Class<?>[] {NativeAdListener.class, InterstitialAdListener.class}, (p, m, a) -> calls.add(m.getName() + Arrays.asList(a)) ? null : null);
     private static final String[] TRACKED = {"product_adrequest", "product_adshow", "product_adclick"};
 
     @Before
@@ -147,7 +148,7 @@ public class AdCacheTest {
     }
 
     @Test
-    public void loadAdTakesGoogleInterstitialForListedOidElseAdmob() throws Exception {
+    public void loadAdTakesGoogleInterstitialForListedOidElseAdmobAndReportsItsFailure() throws Exception {
         String listed = "opt_cooler_native_interstitial_oid", other = "opt_boost_native_interstitial_oid";
         ConfigValues.set("interstitial_ad_ids", new JSONObject().put(listed, "unit-a"));
         put("unit-a", new Object());
@@ -165,6 +166,9 @@ public class AdCacheTest {
         }
         assertTrue(cache.hasLoadedAd(other));
         assertEquals("admob " + other + " size=null default=YOUR_AD_UNIT_ID_34 remote=null", loaderLog());
+        cache.loadAd(app, listed, (InterstitialAdListener) l);
+        idle(0);
+        assertEquals(Arrays.asList("onError[" + listed + ", 1, 3]"), calls);
     }
 
     @Test
