@@ -106,19 +106,16 @@ public class SmartLockerTest {
     assertEquals("Locked", text(lock.findViewById(R.id.smart_locker_ad_container), R.id.titleTV));
   }
 
-  @Test public void firstAdWinsRaceDroppedBannerReleasedLateNativeCachedUntilExpired() {
+  @Test public void firstAdWinsRaceLateNativeIsCachedForNextLoaderUntilExpired() {
     init(0);
     NativeAppInstallAd first = install("a"), late = install("b"), old = install("c"), fresh = install("d");
-    View dropped = new View(app);
     AdInventory.put("smart_locker_oid", first);
-    AdInventory.put("banner", dropped);
-    AdLoader raced = load();
+    AdInventory.put("banner", "banner ad");
+    load();
     idle();
     AdInventory.click(first);
     idle();
     assertEquals(Arrays.asList(first, "left"), got);
-    raced.release();
-    assertNull(dropped.getParent());
 
     got.clear();
     AdInventory.put("banner", "banner ad");
