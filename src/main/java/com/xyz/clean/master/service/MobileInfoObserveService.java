@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.google.firebase.a_2;
+import com.google.firebase.FirebaseApp;
 import com.xinmei.base.utils.PreferenceUtils;
 import com.xyz.clean.master.KoalaApplication;
 import com.xyz.clean.master.util.AppUtils;
@@ -44,7 +44,7 @@ public class MobileInfoObserveService extends Service {
         // Start and create times begin at zero for each new service instance.
         lastStartTime = 0;
         lastCreateTime = 0;
-        a_2.a(this);
+        FirebaseApp.initializeApp(this);
     }
 
     private final UserPresentReceiver screenOffReceiver = new UserPresentReceiver();
