@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -61,13 +60,13 @@ public class NativeAdBinder {
     private void bindInstallAd(Context context, NativeAppInstallAd ad, ViewGroup adContainerRL) {
         // The view is inflated with no parent and takes its layout params from the container on
         // addView. The layout root must be a NativeAppInstallAdView or this cast throws.
-        NativeAppInstallAdView adView = (NativeAppInstallAdView) View.inflate((context), R.layout.clean_ad_admob_install_container, null);
+        NativeAppInstallAdView adView = (NativeAppInstallAdView) View.inflate(context, R.layout.clean_ad_admob_install_container, null);
         populateInstallAdView(ad, adView);
         attachView(adView, adContainerRL);
     }
 
     private void bindContentAd(Context context, NativeContentAd ad, ViewGroup adContainerRL) {
-        NativeContentAdView adView = (NativeContentAdView) View.inflate((context), R.layout.clean_ad_admob_content, null);
+        NativeContentAdView adView = (NativeContentAdView) View.inflate(context, R.layout.clean_ad_admob_content, null);
         populateContentAdView(ad, adView);
         attachView(adView, adContainerRL);
     }
@@ -85,7 +84,7 @@ public class NativeAdBinder {
         adView.setBodyView(adView.findViewById(R.id.bodyTV));
         adView.setCallToActionView(adView.findViewById(R.id.callToActionBtn));
         adView.setIconView(adView.findViewById(R.id.iconIV));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.contentIV));
+        adView.setMediaView(adView.findViewById(R.id.contentIV));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());

@@ -97,8 +97,7 @@ public class KoalaApplication extends MultiDexApplication {
 
         // Must precede setUserProperties, which obtains FirebaseAnalytics.
         FirebaseApp.initializeApp(this);
-        Crashlytics crashlyticsKit = new Crashlytics();
-        Fabric.with(this, crashlyticsKit);
+        Fabric.with(this, new Crashlytics());
 
         // The tracker's attribution callback calls setUserProperties and may call trackFirstOpen,
         // so it is configured before the rest of the setup.

@@ -127,24 +127,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         mainLayout = findViewById(R.id.mainLayout);
         navHeaderContainer = findViewById(R.id.navHeaderContainer);
         statusContainer = findViewById(R.id.statusContainer);
-        navHeaderIV = (ImageView) findViewById(R.id.navHeaderIV);
-        statusView = (StatusView) findViewById(R.id.statusView);
+        navHeaderIV = findViewById(R.id.navHeaderIV);
+        statusView = findViewById(R.id.statusView);
 
         junkContainer = findViewById(R.id.junkContainer);
-        junkIV = (AppCompatImageView) findViewById(R.id.junkIV);
+        junkIV = findViewById(R.id.junkIV);
         trafficGuideContainer = findViewById(R.id.trafficGuideContainer);
-        trafficGuideIV = (AppCompatImageView) findViewById(R.id.trafficGuideIV);
+        trafficGuideIV = findViewById(R.id.trafficGuideIV);
         trafficGuideTipIV = findViewById(R.id.trafficGuideTipIV);
-        trafficGuideTV = (TextView) findViewById(R.id.trafficGuideTV);
+        trafficGuideTV = findViewById(R.id.trafficGuideTV);
         boostContainer = findViewById(R.id.boostContainer);
-        boostIV = (AppCompatImageView) findViewById(R.id.boostIV);
+        boostIV = findViewById(R.id.boostIV);
         coolerContainer = findViewById(R.id.coolerContainer);
-        coolerIV = (AppCompatImageView) findViewById(R.id.coolerIV);
-        appLockIV = (ImageView) findViewById(R.id.appLockIV);
+        coolerIV = findViewById(R.id.coolerIV);
+        appLockIV = findViewById(R.id.appLockIV);
 
         statusView.setInfoText(getString(R.string.used));
 
@@ -169,29 +169,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int progress = DeviceStatus.getMemoryUsedPercent(this.getApplicationContext());
         statusView.setProgress(progress);
 
-        int bg;
-        int navBg;
         int color;
         // Strictly greater: 71 turns the screen red, while 70 stays blue.
         if (progress > 70) {
             color = ContextCompat.getColor(this.getApplicationContext(), R.color.home_red);
             StatusBarColor.apply(this, color);
-            bg = R.drawable.home_main_danger_bg;
-            navBg = R.drawable.ic_nav_red;
-            mainLayout.setBackgroundResource(bg);
+            mainLayout.setBackgroundResource(R.drawable.home_main_danger_bg);
             navHeaderContainer.setBackgroundColor(color);
-            navHeaderIV.setImageResource(navBg);
+            navHeaderIV.setImageResource(R.drawable.ic_nav_red);
 
             statusView.setTextColor(color);
             statusView.setBoostDrawable(ContextCompat.getDrawable(this, R.drawable.red_rocket));
         } else {
             color = ContextCompat.getColor(this.getApplicationContext(), R.color.home_blue);
             StatusBarColor.apply(this, color);
-            bg = R.drawable.home_main_safe_bg;
-            navBg = R.drawable.ic_nav;
-            mainLayout.setBackgroundResource(bg);
+            mainLayout.setBackgroundResource(R.drawable.home_main_safe_bg);
             navHeaderContainer.setBackgroundColor(color);
-            navHeaderIV.setImageResource(navBg);
+            navHeaderIV.setImageResource(R.drawable.ic_nav);
 
             statusView.setTextColor(color);
             statusView.setBoostDrawable(ContextCompat.getDrawable(this, R.drawable.blue_rocket));
@@ -435,8 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (ad instanceof InsuranceAd) {
                 ((InsuranceAd) ad).show();
             } else if (ad instanceof InterstitialAd) {
-                InterstitialAd interstitial = (InterstitialAd) ad;
-                interstitial.show();
+                ((InterstitialAd) ad).show();
             } else {
                 // Only exactly -1 selects 4; every other value, including other negatives, selects
                 // 3.

@@ -29,7 +29,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
 
         findViewById(R.id.disagree).setOnClickListener(this);
         findViewById(R.id.agree).setOnClickListener(this);
-        linkView = (TextView) findViewById(R.id.link);
+        linkView = findViewById(R.id.link);
 
         setupPolicyText();
     }

@@ -15,7 +15,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        CompoundButton lockerSwitch = (CompoundButton) findViewById(R.id.smartLockerSwitch);
+        CompoundButton lockerSwitch = findViewById(R.id.smartLockerSwitch);
         lockerSwitch.setChecked(SmartLocker.isEnabled(this));
         lockerSwitch.setOnCheckedChangeListener(this);
     }

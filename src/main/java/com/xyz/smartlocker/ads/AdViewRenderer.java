@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -97,12 +96,12 @@ public class AdViewRenderer {
     adView.setHeadlineView(adView.findViewById(R.id.titleTV));
     adView.setBodyView(adView.findViewById(R.id.bodyTV));
     adView.setCallToActionView(adView.findViewById(R.id.callToActionBtn));
-    adView.setMediaView((MediaView) adView.findViewById(R.id.contentIV));
+    adView.setMediaView(adView.findViewById(R.id.contentIV));
 
     ((TextView) adView.getHeadlineView()).setText(installAd.getHeadline());
     ((TextView) adView.getBodyView()).setText(installAd.getBody());
 
-    TextView actionTV = ((TextView) adView.getCallToActionView());
+    TextView actionTV = (TextView) adView.getCallToActionView();
     actionTV.setText(
             installAd.getCallToAction());
     // 1000 ms per bounce, and repeat(-1) loops it until the view goes away.
@@ -122,7 +121,7 @@ public class AdViewRenderer {
     ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
     ((TextView) adView.getBodyView()).setText(contentAd.getBody());
 
-    TextView actionTV = ((TextView) adView.getCallToActionView());
+    TextView actionTV = (TextView) adView.getCallToActionView();
     actionTV.setText(
             contentAd.getCallToAction());
     animator =
@@ -140,17 +139,14 @@ public class AdViewRenderer {
   private void fillCommonAdView(Context context, InsuranceNativeAd adObj,
           View adView) {
     View adContainer = adView.findViewById(R.id.adContainer);
-    TextView titleTV = (TextView) adView.findViewById(R.id.titleTV);
-    TextView bodyTV = (TextView) adView.findViewById(R.id.bodyTV);
-    TextView actionTV = (TextView) adView.findViewById(R.id.callToActionBtn);
-    ImageView contentIV = (ImageView) adView.findViewById(R.id.contentIV);
-    String title = adObj.getTitle();
-    String body = adObj.getBody();
-    String action = adObj.getCallToAction();
+    TextView titleTV = adView.findViewById(R.id.titleTV);
+    TextView bodyTV = adView.findViewById(R.id.bodyTV);
+    TextView actionTV = adView.findViewById(R.id.callToActionBtn);
+    ImageView contentIV = adView.findViewById(R.id.contentIV);
 
-    titleTV.setText(title);
-    bodyTV.setText(body);
-    actionTV.setText(action);
+    titleTV.setText(adObj.getTitle());
+    bodyTV.setText(adObj.getBody());
+    actionTV.setText(adObj.getCallToAction());
     // Not clickable, so taps on the button reach the container registered with registerView below.
     actionTV.setClickable(false);
 

@@ -26,7 +26,7 @@ public class LockScreenActivity extends Activity implements AdEventListener {
     super.onCreate(savedInstanceState);
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
     setContentView(R.layout.smart_locker_lock_screen);
-    adContainer = (ViewGroup) findViewById(R.id.smart_locker_ad_container);
+    adContainer = findViewById(R.id.smart_locker_ad_container);
 
     adLoader = new AdLoader(this);
     adLoader.setAdListener(this);

@@ -180,7 +180,7 @@ public class ScreensTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(policy).getResultCode());
         assertTrue(policy.isFinishing());
 
-        TextView link = (TextView) policy.findViewById(R.id.link);
+        TextView link = policy.findViewById(R.id.link);
         Spanned text = (Spanned) link.getText();
         ClickableSpan span = text.getSpans(0, text.length(), ClickableSpan.class)[0];
         assertEquals("Privacy Policy", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());

@@ -158,7 +158,7 @@ public class StatusView extends View {
         this.progressText = String.valueOf(progress);
 
         // The value is mapped to degrees, for example 50 becomes 180 and 100 becomes 360.
-        this.setStatusAngle((int) ((float) progress * 3.6f));
+        this.setStatusAngle((int) (progress * 3.6f));
     }
 
     @TargetApi(21)
@@ -185,7 +185,7 @@ public class StatusView extends View {
                 sweepAngle = (int) animation.getAnimatedValue();
                 // The number counts up with the sweep, for example progress 80 at fraction 0.5
                 // shows "40".
-                progressText = String.valueOf((int) ((float) progress * animation.getAnimatedFraction()));
+                progressText = String.valueOf((int) (progress * animation.getAnimatedFraction()));
                 invalidate();
             }
         });
@@ -237,14 +237,14 @@ public class StatusView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        this.centerX = (float) w * 0.5f;
-        this.centerY = (float) h * 0.5f;
+        this.centerX = w * 0.5f;
+        this.centerY = h * 0.5f;
         // Text positions cached from the old size are computed again on the next draw.
         this.percentX = 0.0f;
         this.infoX = 0.0f;
         // Leaving out ringInset keeps the ring stroke, which is drawn ringInset wide, inside the
         // view. For example, with a 300 x 400 view and a 40 px inset the radius is 130.
-        float radius = (float) (Math.min(w, h) - this.ringInset) * 0.5f;
+        float radius = (Math.min(w, h) - this.ringInset) * 0.5f;
         this.arcBounds.set(this.centerX - radius, this.centerY - radius, this.centerX + radius, this.centerY + radius);
         this.innerRadius = radius - this.strokeWidth;
 
@@ -263,7 +263,7 @@ public class StatusView extends View {
         super.onDraw(canvas);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeCap(Paint.Cap.BUTT);
-        this.paint.setStrokeWidth((float) this.ringInset);
+        this.paint.setStrokeWidth(this.ringInset);
         this.paint.setColor(-1);
         // Angle 90 is the bottom of the circle. The white arc grows clockwise by sweepAngle and
         // the accent arc covers the rest, so together they always span 360 degrees.
@@ -296,7 +296,7 @@ public class StatusView extends View {
             // titleScale goes from 0 to 1.
             canvas.translate(0, -(height * 0.5f));
             canvas.scale(titleScale, titleScale, centerX, centerY);
-            canvas.drawText(this.titleText, this.centerX - (float) width * 0.5f - (float) this.textBounds.left, this.centerY + height + drawableHeight * 0.5f - (float) this.textBounds.bottom, this.paint);
+            canvas.drawText(this.titleText, this.centerX - width * 0.5f - this.textBounds.left, this.centerY + height + drawableHeight * 0.5f - this.textBounds.bottom, this.paint);
             if (boostDrawable != null) {
                 boostDrawable.draw(canvas);
             }
@@ -322,8 +322,8 @@ public class StatusView extends View {
             int progressWidth = this.textBounds.width();
             int progressHeight = this.textBounds.height();
             // The number is moved left by percentGap to leave room for the percent sign.
-            float progressTextX = this.centerX - (float) progressWidth * 0.5f - (float) this.textBounds.left - this.percentGap;
-            float progressTextY = this.centerY + (float) progressHeight * 0.5f - (float) this.textBounds.bottom;
+            float progressTextX = this.centerX - progressWidth * 0.5f - this.textBounds.left - this.percentGap;
+            float progressTextY = this.centerY + progressHeight * 0.5f - this.textBounds.bottom;
             canvas.drawText(this.progressText, progressTextX, progressTextY, this.paint);
 
             if (!TextUtils.isEmpty(this.percentText)) {
@@ -332,8 +332,8 @@ public class StatusView extends View {
                 // or it is not yet set, since it depends on the number's width.
                 if (textLengthChanged || this.percentX <= 0.0f || this.percentY <= 0.0f) {
                     this.paint.getTextBounds(this.percentText, 0, this.percentText.length(), this.textBounds);
-                    this.percentX = (float) this.centerX - (float) this.textBounds.left + (float) (progressWidth / 2);
-                    this.percentY = (float) this.centerY - (float) this.textBounds.bottom + (float) (progressHeight / 2);
+                    this.percentX = this.centerX - this.textBounds.left + progressWidth / 2;
+                    this.percentY = this.centerY - this.textBounds.bottom + progressHeight / 2;
                 }
                 canvas.drawText(this.percentText, this.percentX, this.percentY, this.paint);
             }
@@ -345,8 +345,8 @@ public class StatusView extends View {
                     this.paint.getTextBounds(this.infoText, 0, this.infoText.length(), this.textBounds);
                     int infoWidth = this.textBounds.width();
                     int infoHeight = this.textBounds.height();
-                    this.infoX = this.centerX - (float) infoWidth * 0.5f - (float) this.textBounds.left;
-                    this.infoY = this.centerY + (float) infoHeight - (float) this.textBounds.bottom + (float) progressHeight * 0.5f + this.infoGap;
+                    this.infoX = this.centerX - infoWidth * 0.5f - this.textBounds.left;
+                    this.infoY = this.centerY + infoHeight - this.textBounds.bottom + progressHeight * 0.5f + this.infoGap;
                 }
                 canvas.drawText(this.infoText, this.infoX, this.infoY, this.paint);
             }

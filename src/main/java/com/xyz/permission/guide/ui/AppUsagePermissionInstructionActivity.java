@@ -92,9 +92,8 @@ public class AppUsagePermissionInstructionActivity extends BaseActivity implemen
 
     // The time is saved for every launch way. An "inside" launch therefore also starts the
     // once-a-day window for "outside" launches.
-    long time = System.currentTimeMillis();
     PreferenceUtils
-        .putLong(activity, time, "usage_permission_guide");
+        .putLong(activity, System.currentTimeMillis(), "usage_permission_guide");
 
   }
 

@@ -23,8 +23,8 @@ public class PermissionGuideActivity extends BaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_permission_guide);
-    animationView = (LottieAnimationView) findViewById(R.id.usageIV);
-    guideText = (TextView) findViewById(R.id.guideTV);
+    animationView = findViewById(R.id.usageIV);
+    guideText = findViewById(R.id.guideTV);
     guideText.setText(getString(R.string.usage_permission_guide, getString(R.string.app_name)));
     // The guide text is made visible only once the animation starts, so it appears in step with
     // it.

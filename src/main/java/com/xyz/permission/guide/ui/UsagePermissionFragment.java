@@ -40,8 +40,8 @@ public class UsagePermissionFragment extends Fragment implements View.OnClickLis
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    descriptionText = (TextView) view.findViewById(R.id.permission_require_des_TV);
-    allowButton = (TextView) view.findViewById(R.id.permission_require_allow_TV);
+    descriptionText = view.findViewById(R.id.permission_require_des_TV);
+    allowButton = view.findViewById(R.id.permission_require_allow_TV);
     setupViews();
   }
 
@@ -55,12 +55,10 @@ public class UsagePermissionFragment extends Fragment implements View.OnClickLis
     // Null, empty or "outside" shows the general description. Any other value, such as "inside",
     // shows the lock-specific text.
     if (!TextUtils.isEmpty(launchWay) && !AppUsagePermissionInstructionActivity.VALUE_OUTSIDE.equals(launchWay)) {
-      String des = getResources()
-          .getString(R.string.request_permission_for_lock, appName);
-      descriptionText.setText(des);
+      descriptionText.setText(getResources()
+          .getString(R.string.request_permission_for_lock, appName));
     } else {
-      String des = getResources().getString(R.string.request_permission_des, appName);
-      descriptionText.setText(des);
+      descriptionText.setText(getResources().getString(R.string.request_permission_des, appName));
     }
 
     allowButton.setOnClickListener(this);

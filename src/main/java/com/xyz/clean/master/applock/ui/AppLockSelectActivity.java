@@ -27,7 +27,7 @@ public class AppLockSelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_lock_select);
-        ViewGroup appList = (ViewGroup) findViewById(R.id.appList);
+        ViewGroup appList = findViewById(R.id.appList);
         final SharedPreferences locks = AppLockUtils.locks(this);
         PackageManager pm = getPackageManager();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

@@ -29,8 +29,8 @@ public class AppLockUnlockActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_lock_unlock);
-        promptTV = (TextView) findViewById(R.id.promptTV);
-        passcodeET = (EditText) findViewById(R.id.passcodeET);
+        promptTV = findViewById(R.id.promptTV);
+        passcodeET = findViewById(R.id.passcodeET);
         findViewById(R.id.okButton).setOnClickListener(this);
         promptTV.setText(AppLockUtils.canOpenAppList(this) ? R.string.app_lock_enter : R.string.app_lock_set);
     }
