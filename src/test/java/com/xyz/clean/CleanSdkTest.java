@@ -212,7 +212,7 @@ public class CleanSdkTest {
         assertEquals("News Read Open", text(v, R.id.titleTV) + " " + text(v, R.id.bodyTV) + " " + text(v, R.id.callToActionBtn));
         assertSame(picture, ((ImageView) v.findViewById(R.id.contentIV)).getDrawable());
         assertEquals(View.INVISIBLE, v.findViewById(R.id.iconIV).getVisibility());
-        binder.destroy2();
+        binder.destroy();
         assertTrue(content.isDestroyed());
     }
 }

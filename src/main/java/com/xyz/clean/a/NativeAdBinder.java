@@ -19,12 +19,12 @@ import com.xyz.clean.R;
 import java.util.List;
 
 /**
- * 广告view绑定数据，目前支持admob的安装类和内容类原生广告，用完后调用destroy2释放
+ * 广告view绑定数据，目前支持admob的安装类和内容类原生广告，用完后调用destroy释放
  */
 public class NativeAdBinder {
     /**
      * Holds the last ad passed to bindNativeAd, even one of a type neither binder handles, so that
-     * destroy2 can release it.
+     * destroy can release it.
      */
     private Object nativeAd;
     /**
@@ -38,7 +38,7 @@ public class NativeAdBinder {
      */
     public void bindNativeAd(Context context, Object ad, ViewGroup adContainerRL) {
         if (nativeAd != ad) {
-            destroy2();
+            destroy();
         } else if (animator != null) {
             animator.stop(false);
         }
@@ -104,7 +104,7 @@ public class NativeAdBinder {
             cta.setRepeatCount(2);
             cta.startRipple();
         }
-        // Bounces forever at one second per cycle until destroy2 stops it.
+        // Bounces forever at one second per cycle until destroy stops it.
         animator = YoYo.with(Techniques.Bounce)
                 .duration(1000)
                 .delay(delay)
@@ -164,7 +164,7 @@ public class NativeAdBinder {
      * Call this when the ad is no longer shown. It stops the bounce and destroys the last bound
      * ad.
      */
-    public void destroy2() {
+    public void destroy() {
         if (animator != null) {
             animator.stop(false);
         }

@@ -77,12 +77,12 @@ public class AdCache {
      * open, close and click.
      */
     public void loadAdWithListener(String adType, String placeId, String mediationConfig, AdListener listener){
-        AdRequest parma = new AdRequest.Builder()
+        AdRequest params = new AdRequest.Builder()
                 .setAdType(adType)
                 .setPlaceId(placeId)
                 .setMediationConfig(mediationConfig)
                 .build();
-        AdManager.requestAdWithListener(parma, new AdListener() {
+        AdManager.requestAdWithListener(params, new AdListener() {
             @Override
             public void onAdLoaded(String adType, int providerCode, Object nativeAdObject) {
                 // Caching works as in loadAd: it replaces any ad of this type and happens before

@@ -80,17 +80,17 @@ public class MemoryUtil {
 
     // 可用内存大小
     public static long getAvailableMemory(Context context) {
-        long usedMem = 0;
+        long availableMem = 0;
         try {
             ActivityManager manager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
             manager.getMemoryInfo(memInfo);
             // A non-positive availMem is reported as 0, and so is any failure.
-            usedMem = memInfo.availMem > 0 ? memInfo.availMem : 0;
+            availableMem = memInfo.availMem > 0 ? memInfo.availMem : 0;
         } catch (Exception e) {
             // Ignore
         }
-        return usedMem;
+        return availableMem;
     }
 
     // 内存已用百分比，取不到时随机返回60~79

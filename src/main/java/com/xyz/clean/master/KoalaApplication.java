@@ -137,7 +137,7 @@ public class KoalaApplication extends MultiDexApplication {
                 .setLogLevel(3)
                 .setAttributionUpdateListener(new AttributionUpdateListener() {
                     @Override
-                    public void onAttributionUpdated(final String str) {
+                    public void onAttributionUpdated(final String attribution) {
                         Log.d("tracke", "str" + Tracker.getAttribution());
                         // User properties are sent again on every attribution update, not only at
                         // startup.
@@ -317,15 +317,15 @@ public class KoalaApplication extends MultiDexApplication {
                 // Any exception, including one from the installer lookup, is dropped and the
                 // first-open event is simply not sent.
                 try {
-                    String ia = "x";
+                    String installSource = "x";
                     // Any installer other than the Play Store package is reported as "x".
                     if (AppUtils.getInstallerPackageName(KoalaApplication.this).contains("com.android.vending")) {
-                        ia = "gp";
+                        installSource = "gp";
                     }
 
-                    EventLogger.logEvent("CATEGORY_FIRST_OPEN_" + AppUtils.getVersionName(KoalaApplication.this), ia, null);
+                    EventLogger.logEvent("CATEGORY_FIRST_OPEN_" + AppUtils.getVersionName(KoalaApplication.this), installSource, null);
                     Map<String, String> param = new HashMap<>();
-                    param.put("install_gp", "gp".equals(ia) ? "1" : "0");
+                    param.put("install_gp", "gp".equals(installSource) ? "1" : "0");
                     ProductTracker.track(KoalaApplication.this, "product_adopen", "", param);
                 } catch (Exception e) {
 
@@ -347,8 +347,8 @@ public class KoalaApplication extends MultiDexApplication {
     /**
      * Returns null when the system gives no process list or when no entry matches the pid.
      */
-    public static String getProcessName(Context cxt, int pid) {
-        ActivityManager am = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
+    public static String getProcessName(Context context, int pid) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningApps = am.getRunningAppProcesses();
         if (runningApps == null) {
             return null;

@@ -54,22 +54,22 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         String template = getString(R.string.privacy_policy_content8);
         String keyword = getString(R.string.splash_privacy_policy);
         // The template needs a format specifier that takes the keyword.
-        String str = String.format(template, keyword);
+        String text = String.format(template, keyword);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(str);
+        builder.append(text);
 
-        PolicyLinkSpan spane = new PolicyLinkSpan(this);
+        PolicyLinkSpan linkSpan = new PolicyLinkSpan(this);
         // Only the first occurrence is linked. If the keyword is absent, start is -1 and setSpan
         // throws.
-        int start = str.indexOf(keyword);
+        int start = text.indexOf(keyword);
         int end = start + keyword.length();
-        builder.setSpan(spane, start, end,
+        builder.setSpan(linkSpan, start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan urlSpan =
+        ForegroundColorSpan colorSpan =
                 new ForegroundColorSpan(ContextCompat.getColor(this.getApplicationContext(),
                         R.color.main_recom_card_btn_color_danger));
-        builder.setSpan(urlSpan, start, end,
+        builder.setSpan(colorSpan, start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         linkView.setText(builder);

@@ -67,9 +67,9 @@ public class OptimizeResultActivity extends AppCompatActivity implements BaseAni
     }
 
     @Override
-    public void onResult(String resultTV, String memoryStatus) {
-        sizeTV.setText(resultTV);
-        statusTV.setText(memoryStatus);
+    public void onResult(String sizeText, String statusText) {
+        sizeTV.setText(sizeText);
+        statusTV.setText(statusText);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class OptimizeResultActivity extends AppCompatActivity implements BaseAni
         if (fragment instanceof BaseAnimFragment && fragment.getView() != null) {
             ((BaseAnimFragment) fragment).stop();
         }
-        adBinder.destroy2();
+        adBinder.destroy();
         super.onDestroy();
     }
 }

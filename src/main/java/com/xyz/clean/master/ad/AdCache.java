@@ -227,17 +227,17 @@ public class AdCache {
                   if (listener != null) {
                     listener.onAdLoaded(id, provider, adObject);
                   }
-                  String chennel = "koala";
+                  String channel = "koala";
 
                   // Provider 1 logs the admob event names (4, 5, 6) and provider 2 the facebook
                   // ones (1, 2, 3). Any other provider keeps "koala" and logs no category event.
                   if (provider == 1) {
                     EventLogger.logEvent("CATEGORY_AD:" + id, getEventName(4), null);
-                    chennel = "admob";
+                    channel = "admob";
                   } else if (provider == 2) {
 
                     EventLogger.logEvent("CATEGORY_AD:" + id, getEventName(1), null);
-                    chennel = "facebook";
+                    channel = "facebook";
                   }
                   long endTime = System.currentTimeMillis();
                   EventLogger.logEvent("AD_LOADED_TIME:" + id, String.valueOf(endTime - startTime), null);
@@ -246,7 +246,7 @@ public class AdCache {
                   params.put("session_id", sessionId);
                   params.put("request_time", String.valueOf(endTime - startTime));
                   params.put("request_result", "1");
-                  params.put("ad_chennel", chennel);
+                  params.put("ad_chennel", channel);
                   ProductTracker.track(KoalaApplication.getInstance(), "product_adrequest", id, params);
                   // Every finished native request, success or error, refills the general preload
                   // so an applock request can be answered at once.
@@ -254,18 +254,18 @@ public class AdCache {
                 }
 
                 @Override public void onAdImpression(String id, int provider) {
-                  String chennel = "koala";
+                  String channel = "koala";
 
                   if (provider == 1) {
                     EventLogger.logEvent("CATEGORY_AD:" + id, getEventName(5), null);
-                    chennel = "admob";
+                    channel = "admob";
                   } else if (provider == 2) {
                     EventLogger.logEvent("CATEGORY_AD:" + id, getEventName(2), null);
-                    chennel = "facebook";
+                    channel = "facebook";
                   }
 
                   Map<String, String> params = new HashMap<>();
-                  params.put("ad_chennel", chennel);
+                  params.put("ad_chennel", channel);
                   params.put("session_id", sessionId);
                   ProductTracker.track(KoalaApplication.getInstance(), "product_adshow", id, params);
                 }
@@ -275,18 +275,18 @@ public class AdCache {
                   if (listener != null) {
                     listener.onAdClick(id, provider);
                   }
-                  String chennel = "koala";
+                  String channel = "koala";
 
                   if (provider == 1) {
-                    chennel = "admob";
+                    channel = "admob";
                     EventLogger.logEvent("CATEGORY_AD:" + id, getEventName(6),null);
                   } else if (provider == 2) {
-                    chennel = "facebook";
+                    channel = "facebook";
                     EventLogger.logEvent("CATEGORY_AD:" + id, getEventName(3),null);
                   }
 
                   Map<String, String> params = new HashMap<>();
-                  params.put("ad_chennel", chennel);
+                  params.put("ad_chennel", channel);
                   params.put("session_id", sessionId);
                   ProductTracker.track(KoalaApplication.getInstance(), "product_adclick", id, params);
                   Log.d("load native ad", "oid:" + id);
@@ -397,13 +397,13 @@ public class AdCache {
                 if (listener != null) {
                   listener.onAdLoaded(id, providerType, obj);
                 }
-                String chennel = "koala";
+                String channel = "koala";
 
                 if (providerType == 2) {
-                  chennel = "facebook";
+                  channel = "facebook";
                   EventLogger.logEvent("CATEGORY_AD:" + id, getEventName(1), null);
                 } else if (providerType == 1) {
-                  chennel = "admob";
+                  channel = "admob";
                   EventLogger.logEvent("CATEGORY_AD:" + id, getEventName(4), null);
                 }
                 long endTime = System.currentTimeMillis();
@@ -413,7 +413,7 @@ public class AdCache {
                 params.put("session_id", sessionId);
                 params.put("request_time", String.valueOf(endTime - startTime));
                 params.put("request_result", "1");
-                params.put("ad_chennel", chennel);
+                params.put("ad_chennel", channel);
                 ProductTracker.track(KoalaApplication.getInstance(), "product_adrequest", adId, params);
               }
 
@@ -457,15 +457,15 @@ public class AdCache {
               }
 
               @Override public void onAdImpression(String id, int providerType) {
-                String chennel = "koala";
+                String channel = "koala";
 
                 if (providerType == 2) {
-                  chennel = "facebook";
+                  channel = "facebook";
                 } else if (providerType == 1) {
-                  chennel = "admob";
+                  channel = "admob";
                 }
                 Map<String, String> params = new HashMap<>();
-                params.put("ad_chennel", chennel);
+                params.put("ad_chennel", channel);
                 params.put("session_id", sessionId);
                 ProductTracker.track(KoalaApplication.getInstance(), "product_adshow", id, params);
               }
@@ -516,9 +516,9 @@ public class AdCache {
         reportAdEvent(adId, "product_adrequest", "admob");
       }
 
-      @Override public void onAdFailedToLoad(int i) {
+      @Override public void onAdFailedToLoad(int errorCode) {
         if (listener != null) {
-          listener.onError(adId, 1, String.valueOf(i));
+          listener.onError(adId, 1, String.valueOf(errorCode));
         }
       }
 

@@ -110,8 +110,8 @@ public class MobileInfoObserveService extends Service {
         // Runs on every start command; any exception from registering is swallowed so the start
         // itself never fails here.
         try {
-            IntentFilter intent_filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-            registerReceiver(screenOffReceiver, intent_filter);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+            registerReceiver(screenOffReceiver, filter);
         } catch (Exception e) {
             //ignore
         }

@@ -41,9 +41,9 @@ public abstract class BaseAnimFragment extends Fragment {
         runAnimation();
     }
 
-    protected final void notifyResult(String resultTV, String memoryStatus) {
+    protected final void notifyResult(String sizeText, String statusText) {
         if (listener != null) {
-            listener.onResult(resultTV, memoryStatus);
+            listener.onResult(sizeText, statusText);
         }
     }
 
@@ -52,6 +52,6 @@ public abstract class BaseAnimFragment extends Fragment {
     public abstract void stop();
 
     public interface Callback {
-        void onResult(String resultTV, String memoryStatus);
+        void onResult(String sizeText, String statusText);
     }
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 public class StorageFragment extends BaseAnimFragment {
 
     private CleanAnimView animView;
-    private volatile List<Drawable> packages;
+    private volatile List<Drawable> icons;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class StorageFragment extends BaseAnimFragment {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                packages = IconLoader.loadIcons(getContext(), 15);
+                icons = IconLoader.loadIcons(getContext(), 15);
                 showAnimation();
             }
         });
@@ -72,7 +72,7 @@ public class StorageFragment extends BaseAnimFragment {
                 // The radius is half the screen width, so 1080 px gives 540.
                 animView.setRotateRadius(ScreenUtils.getScreenWidth(getContext()) / 2);
                 animView.setViewSize(ScreenUtils.getScreenWidth(getContext()), ScreenUtils.getScreenHeight(getContext()));
-                animView.setPackages(packages);
+                animView.setPackages(icons);
                 // clearNum comes from the fragment arguments read in onCreate.
                 animView.setClearNum(clearNum);
                 animView.initAnim();
