@@ -104,9 +104,9 @@ public class AdViewRenderer {
     TextView actionTV = (TextView) adView.getCallToActionView();
     actionTV.setText(
             installAd.getCallToAction());
-    // 1000 ms per bounce, and repeat(-1) loops it until the view goes away.
+    // 1000 ms per bounce, looping until the next bind stops it.
     animator =
-            YoYo.with(Techniques.Bounce).duration(1000).repeat(-1).playOn(actionTV);
+            YoYo.with(Techniques.Bounce).duration(1000).repeat(YoYo.INFINITE).playOn(actionTV);
 
     adView.setNativeAd(installAd);
   }
@@ -125,7 +125,7 @@ public class AdViewRenderer {
     actionTV.setText(
             contentAd.getCallToAction());
     animator =
-            YoYo.with(Techniques.Bounce).duration(1000).repeat(-1).playOn(actionTV);
+            YoYo.with(Techniques.Bounce).duration(1000).repeat(YoYo.INFINITE).playOn(actionTV);
 
     List<NativeAd.Image> images = contentAd.getImages();
     // A content ad may carry no images. Only the first image is used.
@@ -153,7 +153,7 @@ public class AdViewRenderer {
     Glide.with(context).load(adObj.getImageUrl()).placeholder(R.drawable.placeholder).centerCrop()
             .into(contentIV);
 
-    animator = YoYo.with(Techniques.Bounce).duration(1000).repeat(-1).playOn(actionTV);
+    animator = YoYo.with(Techniques.Bounce).duration(1000).repeat(YoYo.INFINITE).playOn(actionTV);
 
     // Registers the whole container as the ad's click target, after every field is filled.
     adObj.registerView(adContainer);

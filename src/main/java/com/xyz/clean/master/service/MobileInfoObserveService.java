@@ -99,7 +99,7 @@ public class MobileInfoObserveService extends Service {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, RequestCode,
                 intent, 0);
         //设置定时任务,在triggerTime执行pendingIntent
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, pendingIntent);
         } else {
             alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, pendingIntent);

@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Rect;
@@ -161,7 +162,7 @@ public class StatusView extends View {
         this.setStatusAngle((int) (progress * 3.6f));
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public StatusView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         this.initResources();
@@ -251,7 +252,7 @@ public class StatusView extends View {
         // RadialGradient rejects a radius of zero or less, so a too-small view keeps its earlier
         // shader.
         if (this.innerRadius > 0.0f) {
-            this.glowShader = new RadialGradient(this.centerX, this.centerY, this.innerRadius, -1, 0xfff0f4fd, Shader.TileMode.CLAMP);
+            this.glowShader = new RadialGradient(this.centerX, this.centerY, this.innerRadius, Color.WHITE, 0xfff0f4fd, Shader.TileMode.CLAMP);
         }
         if (boostDrawable != null) {
             boostDrawable.setBounds((int) (centerX - drawableWidth / 2), (int) (centerY - drawableHeight / 2), (int) (centerX + drawableWidth / 2), (int) (centerY + drawableHeight / 2));
@@ -264,7 +265,7 @@ public class StatusView extends View {
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeCap(Paint.Cap.BUTT);
         this.paint.setStrokeWidth(this.ringInset);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         // Angle 90 is the bottom of the circle. The white arc grows clockwise by sweepAngle and
         // the accent arc covers the rest, so together they always span 360 degrees.
         canvas.drawArc(this.arcBounds, 90.0f, this.sweepAngle, false, this.paint);
