@@ -196,7 +196,7 @@ public class KoalaApplication extends MultiDexApplication {
     private void initGame() {
         GameModule.init(this);
         // Like auto boost, only a negative value disables the game module.
-        GameModule.setEnabled(AppConfig.getGameConfig() < 0 ? false : true);
+        GameModule.setEnabled(AppConfig.getGameConfig() >= 0);
     }
 
 

@@ -8,7 +8,12 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.koala.analytics.module.AnalyticsAgent;
+import com.koala.analytics.module.event.AnalyticsEventBuilder;
+import com.xinmei.base.utils.DeviceUtils;
+import com.xinmei.insurance.module.InsuranceAdManager;
 import com.xinmei.insurance.module.ads.InsuranceAdProvider;
+import com.xinmei.insurance.module.ads.InsuranceAdRequestBuilder;
 import com.xinmei.space.ad.AdLoader;
 import com.xinmei.space.ad.listener.AdListeners.InterstitialAdListener;
 import com.xinmei.space.ad.listener.AdListeners.NativeAdListener;
@@ -312,7 +317,7 @@ public class AdCache {
    * callbacks. Tracking uses the id the module reports.
    */
   private void requestInsuranceAd(final String adId, final NativeAdListener listener){
-    com.xinmei.insurance.module.InsuranceAdManager.loadNativeAd(new com.xinmei.insurance.module.ads.InsuranceAdRequestBuilder()
+    InsuranceAdManager.loadNativeAd(new InsuranceAdRequestBuilder()
                     .setPlacementId("YOUR_PLACEMENT_ID_1")
                     .build(),
             new NativeAdListener() {
@@ -640,7 +645,7 @@ public class AdCache {
    * callbacks pass adId.
    */
   private void loadInsuranceAd(Context context, final String adId, final InterstitialAdListener listener){
-    com.xinmei.insurance.module.InsuranceAdManager.loadInterstitialAd(new com.xinmei.insurance.module.ads.InsuranceAdRequestBuilder()
+    InsuranceAdManager.loadInterstitialAd(new InsuranceAdRequestBuilder()
                     .setPlacementId("YOUR_PLACEMENT_ID_2")
                     .build(),
             new InterstitialAdListener() {
@@ -716,7 +721,7 @@ public class AdCache {
   private static void reportAdEvent(String id, String event, String channel) {
     HashMap<String, String> params = buildCommonParams();
     params.put("ad_chennel", channel);
-    com.koala.analytics.module.AnalyticsAgent.trackEvent(new com.koala.analytics.module.event.AnalyticsEventBuilder()
+    AnalyticsAgent.trackEvent(new AnalyticsEventBuilder()
             .setOid(id)
             .setEventName(event)
             .setParams(params)
@@ -726,10 +731,10 @@ public class AdCache {
   private static HashMap<String, String> buildCommonParams(){
     KoalaApplication ctx = KoalaApplication.getInstance();
     HashMap<String, String> params = new HashMap<>();
-    params.put("app_version", com.xinmei.base.utils.DeviceUtils.getAppVersion(ctx));
-    params.put("MNC", com.xinmei.base.utils.DeviceUtils.getMnc(ctx));
-    params.put("MCC", com.xinmei.base.utils.DeviceUtils.getMcc(ctx));
-    params.put("channel", com.xinmei.base.utils.DeviceUtils.getChannel(ctx));
+    params.put("app_version", DeviceUtils.getAppVersion(ctx));
+    params.put("MNC", DeviceUtils.getMnc(ctx));
+    params.put("MCC", DeviceUtils.getMcc(ctx));
+    params.put("channel", DeviceUtils.getChannel(ctx));
     return params;
   }
 
