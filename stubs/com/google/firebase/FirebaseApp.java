@@ -1,4 +1,4 @@
-// Stand-in for Firebase's app object: keeps the application context it was initialised with and logs it.
+// Stand-in for Firebase's app object: keeps the application context it was first initialised with and logs it.
 package com.google.firebase;
 
 import android.content.Context;
@@ -13,9 +13,14 @@ public class FirebaseApp {
         this.context = context;
     }
 
+    /**
+     * A later call, such as the background service's, keeps the app already initialised.
+     */
     public static synchronized FirebaseApp initializeApp(Context context) {
-        instance = new FirebaseApp(context.getApplicationContext());
-        Log.d("FirebaseApp", "initializeApp " + instance.context.getPackageName());
+        if (instance == null) {
+            instance = new FirebaseApp(context.getApplicationContext());
+            Log.d("FirebaseApp", "initializeApp " + instance.context.getPackageName());
+        }
         return instance;
     }
 }
